@@ -1,0 +1,29 @@
+package co.ralmerex.mobile.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import co.ralmerex.mobile.ui.screens.AccountScreen
+import co.ralmerex.mobile.ui.screens.AuthUiState
+import co.ralmerex.mobile.ui.screens.AuthViewModel
+
+internal class AppNavigationAppNavigationClosure5x1x1x7(
+    private val authViewModel: AuthViewModel,
+    private val navController: NavHostController,
+    private val authState: State<AuthUiState>,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override operator fun invoke(
+        asc: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        val user = authState.value.user
+        val logout = remember(authViewModel) { authViewModel::logout }
+        val goToLogin = remember(navController) { { navController.navigate("login") } }
+        AccountScreen(user, logout, goToLogin)
+    }
+}

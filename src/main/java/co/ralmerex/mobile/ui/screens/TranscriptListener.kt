@@ -1,0 +1,35 @@
+package co.ralmerex.mobile.ui.screens
+
+import android.content.Intent
+import android.os.Bundle
+import android.speech.RecognitionListener
+import android.speech.SpeechRecognizer
+
+/**
+ * Listening restarts after speech ends, on errors and after results, so recognition runs
+ * continuously; restart failures are swallowed by runCatching.
+ */
+private class TranscriptListener(
+    private val recognizer: SpeechRecognizer,
+    private val intent: Intent,
+    private val onTranscript: (String) -> Unit
+) : RecognitionListener {
+    override fun onReadyForSpeech(params: Bundle?) = Unit
+    override fun onBeginningOfSpeech() = Unit
+    override fun onRmsChanged(rmsdB: Float) = Unit
+    override fun onBufferReceived(buffer: ByteArray?) = Unit
+    override fun onEndOfSpeech() {
+        runCatching { recognizer.startListening(intent) }
+    }
+    override fun onError(error: Int) {
+        runCatching { recognizer.startListening(intent) }
+    }
+    override fun onResults(results: Bundle?) {
+        // Only the top candidate is passed on; missing or blank results are dropped.
+        results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull()
+            ?.takeIf { it.isNotBlank() }?.let(onTranscript)
+        runCatching { recognizer.startListening(intent) }
+    }
+    override fun onPartialResults(partialResults: Bundle?) = Unit
+    override fun onEvent(eventType: Int, params: Bundle?) = Unit
+}

@@ -1,0 +1,6 @@
+package com.github.dorrador.androidprefixed;
+
+/** A class that keeps a reference to library resources. It is not meant to be used directly. */
+public final class R {
+  private R() {}
+}
