@@ -36,7 +36,7 @@ private suspend fun <T> FlowCollector<T>.emitImmediateClock(
       // There's nothing waiting in the output buffer, so let the frame clock run until
       // something is sent to it.
 
-      frameClock.running = true
+      frameClock.isRunning = true
       outputBuffer.receive()
     }
     emit(emitThis)

@@ -53,7 +53,7 @@ object NetworkModule {
 
         // Retrofit requires the base URL to end with a slash.
         return Retrofit.Builder()
-            .baseUrl("https://medora.example/api/v1/")
+            .baseUrl(System.getProperty("ralmerex.apiBaseUrl", BuildConfig.API_BASE_URL))
             .client(client)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()

@@ -26,9 +26,9 @@ import co.ralmerex.mobile.data.repository.RalmerexRepository
 import co.ralmerex.mobile.ui.screens.AuthViewModel
 import co.ralmerex.mobile.ui.screens.CallViewModel
 import co.ralmerex.mobile.ui.screens.HomeViewModel
-import co.ralmerex.mobile.ui.theme.card
-import co.ralmerex.mobile.ui.theme.cream
-import co.ralmerex.mobile.ui.theme.tealDark
+import co.ralmerex.mobile.ui.theme.Card
+import co.ralmerex.mobile.ui.theme.Cream
+import co.ralmerex.mobile.ui.theme.TealDark
 
 @Composable
 fun AppNavigation(repository: RalmerexRepository) {
@@ -37,7 +37,7 @@ fun AppNavigation(repository: RalmerexRepository) {
 
     if (authState.value.booting) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(color = tealDark)
+            CircularProgressIndicator(color = TealDark)
         }
         return
     }
@@ -68,56 +68,48 @@ fun AppNavigation(repository: RalmerexRepository) {
     Scaffold(
         bottomBar = {
             if (!hideBottomBar) {
-                NavigationBar(
-                    containerColor = card,
-                    content = AppNavigationAppNavigationClosure4x1(currentRoute, navController),
-                )
+                NavigationBar(containerColor = Card) {
+                    AppNavigationAppNavigationClosure4x1(currentRoute, navController).invoke(this)
+                }
             }
         },
-        containerColor = cream,
+        containerColor = Cream,
     ) { paddingValues ->
         NavHost(
             navController = navController,
             startDestination = "home",
             modifier = Modifier.padding(paddingValues),
         ) {
-            composable(
-                "home",
-                content = AppNavigationAppNavigationClosure5x1x1x1(
+            composable("home") {
+                AppNavigationAppNavigationClosure5x1x1x1(
                     callViewModel,
                     navController,
                     homeViewModel,
                     authState,
                     homeState,
                     selectedDoctor,
-                ),
-            )
-            composable(
-                "call",
-                content = AppNavigationAppNavigationClosure5x1x1x2(
+                ).invoke(this, it)
+            }
+            composable("call") {
+                AppNavigationAppNavigationClosure5x1x1x2(
                     callViewModel,
                     navController,
                     callState,
                     claimAfterRegister,
-                ),
-            )
-            composable(
-                "login",
-                content = AppNavigationAppNavigationClosure5x1x1x3(authViewModel, navController, authState),
-            )
-            composable(
-                "register",
-                content = AppNavigationAppNavigationClosure5x1x1x4(authViewModel, navController, authState),
-            )
-            composable(
-                "doctor/{id}",
-                arguments = listOf(navArgument("id") { type = NavType.LongType }),
-                content = AppNavigationAppNavigationClosure5x1x1x6(repository, navController, selectedDoctor),
-            )
-            composable(
-                "account",
-                content = AppNavigationAppNavigationClosure5x1x1x7(authViewModel, navController, authState),
-            )
+                ).invoke(this, it)
+            }
+            composable("login") {
+                AppNavigationAppNavigationClosure5x1x1x3(authViewModel, navController, authState).invoke(this, it)
+            }
+            composable("register") {
+                AppNavigationAppNavigationClosure5x1x1x4(authViewModel, navController, authState).invoke(this, it)
+            }
+            composable("doctor/{id}", arguments = listOf(navArgument("id") { type = NavType.LongType })) {
+                AppNavigationAppNavigationClosure5x1x1x6(repository, navController, selectedDoctor).invoke(this, it)
+            }
+            composable("account") {
+                AppNavigationAppNavigationClosure5x1x1x7(authViewModel, navController, authState).invoke(this, it)
+            }
         }
     }
 }

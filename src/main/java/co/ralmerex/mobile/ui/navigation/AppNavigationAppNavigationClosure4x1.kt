@@ -12,13 +12,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
-import co.ralmerex.mobile.ui.theme.muted
-import co.ralmerex.mobile.ui.theme.tealDark
+import co.ralmerex.mobile.ui.theme.Muted
+import co.ralmerex.mobile.ui.theme.TealDark
 
 /** Bottom bar items for the "home" and "account" destinations. */
 @Suppress("ktlint")
 internal class AppNavigationAppNavigationClosure4x1(
-    private val route: String,
+    private val route: String?,
     private val navController: NavHostController,
 ) : @Composable RowScope.() -> Unit {
 
@@ -45,7 +45,7 @@ internal class AppNavigationAppNavigationClosure4x1(
                         fontSize = 10.sp,
                     )
                 },
-                colors = NavigationBarItemDefaults.colors(selectedIconColor = tealDark, selectedTextColor = tealDark, unselectedIconColor = muted, unselectedTextColor = muted),
+                colors = NavigationBarItemDefaults.colors(selectedIconColor = TealDark, selectedTextColor = TealDark, unselectedIconColor = Muted, unselectedTextColor = Muted),
             )
             NavigationBarItem(
                 selected = route == "account",
@@ -65,7 +65,7 @@ internal class AppNavigationAppNavigationClosure4x1(
                         fontSize = 10.sp,
                     )
                 },
-                colors = NavigationBarItemDefaults.colors(selectedIconColor = tealDark, selectedTextColor = tealDark, unselectedIconColor = muted, unselectedTextColor = muted),
+                colors = NavigationBarItemDefaults.colors(selectedIconColor = TealDark, selectedTextColor = TealDark, unselectedIconColor = Muted, unselectedTextColor = Muted),
             )
         }
     }

@@ -31,17 +31,17 @@ internal class AppNavigationAppNavigationClosure5x1x1x1(
     ) {
         val user = authState.value.user
         HomeScreen(
-            patientFirstName = user?.firstName ?: authState.value.user?.displayName ?: "bienvenido",
+            greeting = user?.firstName ?: authState.value.user?.displayName ?: "bienvenido",
             state = homeState.value,
-            onStartCall = {
+            onCallDoctor = {
                 callViewModel.start()
                 navController.navigate("call")
             },
             onSpecialtyChange = homeViewModel::updateSpecialty,
             onCityChange = homeViewModel::updateCity,
             onSearch = { homeViewModel.search() },
-            onQuickSearch = { specialty -> homeViewModel.search(specialty) },
-            onDoctorClick = { doctor ->
+            onCategory = { specialty -> homeViewModel.search(specialty) },
+            onDoctor = { doctor ->
                 selectedDoctor.value = doctor
                 navController.navigate("doctor/${doctor.id}")
             },

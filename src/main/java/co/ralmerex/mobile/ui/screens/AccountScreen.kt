@@ -15,9 +15,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import co.ralmerex.mobile.data.model.User
 import co.ralmerex.mobile.ui.components.RalmerexButton
-import co.ralmerex.mobile.ui.theme.card
-import co.ralmerex.mobile.ui.theme.cream
-import co.ralmerex.mobile.ui.theme.muted
+import co.ralmerex.mobile.ui.theme.Card
+import co.ralmerex.mobile.ui.theme.Cream
+import co.ralmerex.mobile.ui.theme.Muted
 
 /**
  * With no user the card shows placeholder text and the button offers login; otherwise it shows
@@ -32,7 +32,7 @@ fun AccountScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(cream)
+            .background(Cream)
             .padding(20.dp)
     ) {
         Text("Tu cuenta", style = MaterialTheme.typography.headlineMedium)
@@ -40,15 +40,15 @@ fun AccountScreen(
         Column(
             modifier = Modifier
                 .clip(RoundedCornerShape(20.dp))
-                .background(card)
+                .background(Card)
                 .padding(16.dp)
         ) {
             Text(user?.displayName ?: "Sin cuenta todavía", style = MaterialTheme.typography.titleLarge)
-            Text(user?.email ?: "Puedes llamar ahora y crear la cuenta al recibir la receta.", color = muted)
+            Text(user?.email ?: "Puedes llamar ahora y crear la cuenta al recibir la receta.", color = Muted)
             // A null user gives a null phone, so the phone row appears only for a signed-in user
             // with a non-blank number.
             if (!user?.phone.isNullOrBlank()) {
-                Text(user?.phone ?: "", color = muted)
+                Text(user?.phone ?: "", color = Muted)
             }
         }
         Spacer(modifier = Modifier.height(24.dp))

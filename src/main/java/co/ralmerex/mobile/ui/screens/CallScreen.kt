@@ -36,11 +36,11 @@ import androidx.compose.ui.unit.dp
 import co.ralmerex.mobile.data.model.TelehealthVisit
 import co.ralmerex.mobile.ui.components.ErrorBanner
 import co.ralmerex.mobile.ui.components.RalmerexButton
-import co.ralmerex.mobile.ui.theme.card
-import co.ralmerex.mobile.ui.theme.cream
-import co.ralmerex.mobile.ui.theme.ink
-import co.ralmerex.mobile.ui.theme.muted
-import co.ralmerex.mobile.ui.theme.tealDark
+import co.ralmerex.mobile.ui.theme.Card
+import co.ralmerex.mobile.ui.theme.Cream
+import co.ralmerex.mobile.ui.theme.Ink
+import co.ralmerex.mobile.ui.theme.Muted
+import co.ralmerex.mobile.ui.theme.TealDark
 import io.livekit.android.compose.local.RoomScope
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.LocalVideoTrack
@@ -68,9 +68,9 @@ fun CallScreen(
         state.loading && state.visit == null -> Box(
             Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center,
-        ) { CircularProgressIndicator(color = tealDark) }
+        ) { CircularProgressIndicator(color = TealDark) }
         state.visit == null -> Column(
-            Modifier.fillMaxSize().background(cream).padding(24.dp),
+            Modifier.fillMaxSize().background(Cream).padding(24.dp),
         ) {
             ErrorBanner(state.error ?: "No se pudo iniciar la llamada.")
             Spacer(Modifier.height(16.dp))
@@ -82,7 +82,7 @@ fun CallScreen(
             onCreateAccount = onCreateAccount,
         )
         state.visit.status == "cancelled" -> Column(
-            Modifier.fillMaxSize().background(cream).padding(24.dp),
+            Modifier.fillMaxSize().background(Cream).padding(24.dp),
         ) {
             Text("Llamada terminada", style = MaterialTheme.typography.headlineMedium)
             Spacer(Modifier.height(16.dp))
@@ -163,7 +163,7 @@ private fun LiveCall(
         }
     }
 
-    Box(Modifier.fillMaxSize().background(ink)) {
+    Box(Modifier.fillMaxSize().background(Ink)) {
         if (canConnect) {
             RoomScope(
                 url = livekitUrl,
@@ -192,16 +192,16 @@ private fun LiveCall(
                 .fillMaxWidth()
                 .padding(16.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .background(card.copy(alpha = 0.92f))
+                .background(Card.copy(alpha = 0.92f))
                 .padding(14.dp),
         ) {
-            Text(visit.doctorName ?: "Médico general", color = ink, style = MaterialTheme.typography.titleLarge)
+            Text(visit.doctorName ?: "Médico general", color = Ink, style = MaterialTheme.typography.titleLarge)
             Text(
                 videoError
                     ?: visit.patientMessage
                     ?: if (visit.status == "waiting") "Te conectamos con un médico general…"
                     else "El médico te ve a pantalla completa.",
-                color = muted,
+                color = Muted,
             )
         }
 
@@ -243,27 +243,27 @@ fun OutcomeScreen(
     Column(
         Modifier
             .fillMaxSize()
-            .background(cream)
+            .background(Cream)
             .padding(20.dp),
     ) {
         Text("Tu visita", style = MaterialTheme.typography.headlineMedium)
         Spacer(Modifier.height(12.dp))
         Text("Qué es el problema", style = MaterialTheme.typography.titleMedium)
-        Text(visit.issueExplanation?.ifBlank { "El médico lo dejó en el script." } ?: "—", color = muted)
+        Text(visit.issueExplanation?.ifBlank { "El médico lo dejó en el script." } ?: "—", color = Muted)
         Spacer(Modifier.height(12.dp))
         if (visit.bulletPoints.isNotEmpty()) {
             Text("Puntos", style = MaterialTheme.typography.titleMedium)
-            visit.bulletPoints.forEach { Text("• $it", color = muted) }
+            visit.bulletPoints.forEach { Text("• $it", color = Muted) }
             Spacer(Modifier.height(12.dp))
         }
         Text("Indicaciones", style = MaterialTheme.typography.titleMedium)
-        Text(visit.instructions?.ifBlank { "—" } ?: "—", color = muted)
+        Text(visit.instructions?.ifBlank { "—" } ?: "—", color = Muted)
         Spacer(Modifier.height(12.dp))
         Text("Receta", style = MaterialTheme.typography.titleMedium)
-        Text(visit.prescriptionBody?.ifBlank { "—" } ?: "—", color = muted)
+        Text(visit.prescriptionBody?.ifBlank { "—" } ?: "—", color = Muted)
         Spacer(Modifier.height(24.dp))
         if (visit.needsAccount) {
-            Text("Crea tu cuenta para guardar y recibir la receta.", color = muted)
+            Text("Crea tu cuenta para guardar y recibir la receta.", color = Muted)
             Spacer(Modifier.height(12.dp))
             RalmerexButton("Crear cuenta", onClick = onCreateAccount)
             Spacer(Modifier.height(8.dp))

@@ -33,13 +33,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import co.ralmerex.mobile.data.model.Doctor
-import co.ralmerex.mobile.ui.theme.card
-import co.ralmerex.mobile.ui.theme.cream
-import co.ralmerex.mobile.ui.theme.ink
-import co.ralmerex.mobile.ui.theme.line
-import co.ralmerex.mobile.ui.theme.muted
-import co.ralmerex.mobile.ui.theme.teal
-import co.ralmerex.mobile.ui.theme.tealDark
+import co.ralmerex.mobile.ui.theme.Card
+import co.ralmerex.mobile.ui.theme.Cream
+import co.ralmerex.mobile.ui.theme.Ink
+import co.ralmerex.mobile.ui.theme.Line
+import co.ralmerex.mobile.ui.theme.Muted
+import co.ralmerex.mobile.ui.theme.Teal
+import co.ralmerex.mobile.ui.theme.TealDark
 
 import coil.compose.AsyncImage
 
@@ -55,14 +55,14 @@ fun HomeScreen(
     onDoctor: (Doctor) -> Unit,
 ) {
     LazyColumn(
-        modifier = Modifier.fillMaxSize().background(cream),
+        modifier = Modifier.fillMaxSize().background(Cream),
         contentPadding = PaddingValues(20.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         item {
             // Cabecera: saludo, botón de llamada y búsqueda
             Column(
-                modifier = Modifier.clip(RoundedCornerShape(20.dp)).background(tealDark).padding(18.dp),
+                modifier = Modifier.clip(RoundedCornerShape(20.dp)).background(TealDark).padding(18.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 Text("$greeting 👋", color = Color.White, style = MaterialTheme.typography.headlineSmall)
@@ -70,7 +70,7 @@ fun HomeScreen(
                 Button(
                     onClick = onCallDoctor,
                     modifier = Modifier.fillMaxWidth(),
-                    colors = ButtonDefaults.buttonColors(containerColor = teal, contentColor = Color.White),
+                    colors = ButtonDefaults.buttonColors(containerColor = Teal, contentColor = Color.White),
                 ) { Text("📞  Llamar a una médica ahora") }
 
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -96,20 +96,20 @@ fun HomeScreen(
                         Box(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(999.dp))
-                                .background(if (state.specialty == c.name) teal else card)
+                                .background(if (state.specialty == c.name) Teal else Card)
                                 .clickable { onCategory(c.name) }
                                 .padding(horizontal = 14.dp, vertical = 8.dp),
-                        ) { Text("${c.icon}  ${c.name.replaceFirstChar { it.uppercase() }}", color = if (state.specialty == c.name) Color.White else ink, style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.SemiBold) }
+                        ) { Text("${c.icon}  ${c.name.replaceFirstChar { it.uppercase() }}", color = if (state.specialty == c.name) Color.White else Ink, style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.SemiBold) }
                     }
                 }
             }
         }
 
         item {
-            Text(if (state.loading) "Buscando…" else "Especialistas disponibles", style = MaterialTheme.typography.titleMedium, color = ink)
+            Text(if (state.loading) "Buscando…" else "Especialistas disponibles", style = MaterialTheme.typography.titleMedium, color = Ink)
         }
         if (state.doctors.isEmpty() && !state.loading) {
-            item { Text("No encontramos médicas para esa búsqueda. Sube el radio o quita filtros.", color = muted, style = MaterialTheme.typography.bodyMedium) }
+            item { Text("No encontramos médicas para esa búsqueda. Sube el radio o quita filtros.", color = Muted, style = MaterialTheme.typography.bodyMedium) }
         }
         items(state.doctors, key = { it.id }) { d -> DoctorCard(d, onClick = { onDoctor(d) }) }
     }
@@ -121,24 +121,24 @@ fun DoctorCard(doctor: Doctor, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(20.dp))
-            .background(card)
+            .background(Card)
             .clickable(onClick = onClick)
             .padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (doctor.avatarUrl.isNullOrBlank()) {
-            Box(Modifier.size(56.dp).clip(CircleShape).background(line), contentAlignment = Alignment.Center) {
-                Text(doctor.displayName.take(1), color = tealDark, style = MaterialTheme.typography.titleLarge)
+            Box(Modifier.size(56.dp).clip(CircleShape).background(Line), contentAlignment = Alignment.Center) {
+                Text(doctor.displayName.take(1), color = TealDark, style = MaterialTheme.typography.titleLarge)
             }
         } else {
             AsyncImage(model = doctor.avatarUrl, contentDescription = doctor.displayName, modifier = Modifier.size(56.dp).clip(CircleShape), contentScale = ContentScale.Crop)
         }
         Spacer(Modifier.width(12.dp))
         Column(modifier = Modifier.weight(1f)) {
-            Text(doctor.displayName, style = MaterialTheme.typography.titleMedium, color = ink)
-            Text(doctor.specialtyLabel, style = MaterialTheme.typography.bodyMedium, color = tealDark)
-            Text(doctor.placeLabel, style = MaterialTheme.typography.bodyMedium, color = muted)
-            if (doctor.verified) Text("Licencia verificada", style = MaterialTheme.typography.bodyMedium, color = teal)
+            Text(doctor.displayName, style = MaterialTheme.typography.titleMedium, color = Ink)
+            Text(doctor.specialtyLabel, style = MaterialTheme.typography.bodyMedium, color = TealDark)
+            Text(doctor.placeLabel, style = MaterialTheme.typography.bodyMedium, color = Muted)
+            if (doctor.verified) Text("Licencia verificada", style = MaterialTheme.typography.bodyMedium, color = Teal)
         }
     }
 }

@@ -1,0 +1,38 @@
+package co.ralmerex.mobile.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import co.ralmerex.mobile.ui.screens.AuthUiState
+import co.ralmerex.mobile.ui.screens.AuthViewModel
+import co.ralmerex.mobile.ui.screens.RegisterScreen
+
+/**
+ * Content of the "register" route. Once signed up from the login screen, both forms close; from a
+ * call, AppNavigation claims the visit and returns to it.
+ */
+internal class AppNavigationAppNavigationClosure5x1x1x4(
+    private val authViewModel: AuthViewModel,
+    private val navController: NavHostController,
+    private val authState: State<AuthUiState>,
+) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+    @Composable
+    override operator fun invoke(
+        asc: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        val user = authState.value.user
+        LaunchedEffect(user) {
+            if (user != null) navController.popBackStack("login", inclusive = true)
+        }
+        RegisterScreen(
+            loading = authState.value.loading,
+            error = authState.value.error,
+            onRegister = authViewModel::register,
+            onBack = { navController.popBackStack() },
+        )
+    }
+}

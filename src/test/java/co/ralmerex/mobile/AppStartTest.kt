@@ -1,0 +1,58 @@
+package co.ralmerex.mobile
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Job 1: the launcher activity restores the stored session, then shows home. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+    @get:Rule(order = 0) val backend = Backend()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<RalmerexMobileApplication>()
+
+    @Test
+    fun guestReachesHome() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("bienvenido")
+            compose.waitForText("Especialistas disponibles")
+            // The start's proof: a true screenshot of home, drawn from the window.
+            it.onActivity { activity ->
+                val view = activity.window.decorView
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                File("target/home.png").outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
+            }
+        }
+    }
+
+    @Test
+    fun storedSessionIsRestored() {
+        runBlocking { app.repository.login("ana@example.com", "secreto123") }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Ana 👋")
+        }
+    }
+
+    @Test
+    fun refusedTokenLeavesGuestAndIsCleared() {
+        runBlocking { app.sessionStore.save("stale-token", "Ana Gómez", "ana@example.com") }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("bienvenido")
+        }
+        assertNull(runBlocking { app.sessionStore.token.first() })
+    }
+}
