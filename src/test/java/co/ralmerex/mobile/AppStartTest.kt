@@ -3,6 +3,8 @@ package co.ralmerex.mobile
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 1: the launcher activity restores the stored session, then shows home. */
+/** Job 1: the launcher activity restores the stored session, then shows home; and a backend out of reach. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
@@ -54,5 +56,21 @@ class AppStartTest {
             compose.waitForText("bienvenido")
         }
         assertNull(runBlocking { app.sessionStore.token.first() })
+    }
+
+    @Test
+    fun unreachableBackendShowsErrorsOnHomeSearchAndCall() {
+        Backend.offline { ActivityScenario.launch(MainActivity::class.java) }.use {
+            val offline = "Sin conexión. Revisa tu internet"
+            compose.waitForText(offline)
+            compose.onNodeWithText("No encontramos médicas", substring = true).assertExists()
+            compose.onNodeWithText("Buscar").performClick()
+            compose.waitForText(offline)
+            compose.onNodeWithText("📞  Llamar a una médica ahora").performClick()
+            compose.waitForText("Volver")
+            compose.onNodeWithText(offline, substring = true).assertExists()
+            compose.onNodeWithText("Volver").performClick()
+            compose.waitForText("bienvenido")
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import java.net.HttpURLConnection
+import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 import kotlinx.serialization.json.Json
@@ -42,7 +43,8 @@ class Backend : ExternalResource() {
         /** Runs the app with the backend unreachable, as after a failed connection. */
         fun <T> offline(block: () -> T): T {
             val saved = baseUrl
-            System.setProperty("ralmerex.apiBaseUrl", "http://localhost:9/api/v1/")
+            val closedPort = ServerSocket(0).use { it.localPort }
+            System.setProperty("ralmerex.apiBaseUrl", "http://localhost:$closedPort/api/v1/")
             try {
                 return block()
             } finally {
