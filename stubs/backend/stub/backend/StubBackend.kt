@@ -47,6 +47,8 @@ class StubBackend private constructor(seed: JsonObject) {
         val startsAt: LocalDateTime, var status: String, val notes: String?,
     ) {
         val minutes get() = service.int("duration_minutes").toLong()
+        val upcoming get() = startsAt.isAfter(LocalDateTime.now()) && status != "cancelled"
+        val cancellable get() = upcoming && status == "confirmed"
     }
 
     private class Visit(val id: Long, var patientId: Long?, val guestToken: String?) {
@@ -162,17 +164,17 @@ class StubBackend private constructor(seed: JsonObject) {
             return ok("slots", JsonArray(freeSlots(doctor, service, date).map { slotJson(doctor, service, it) }))
         }
         c.match("GET", "api/v1/patients/appointments")?.let {
-            val (upcoming, past) = appointments.filter { it.patientId == patient(c).id }.map(::appointmentJson)
-                .sortedBy { it.str("starts_at") }.partition { it.getValue("upcoming").jsonPrimitive.content == "true" }
-            return 200 to buildJsonObject { put("upcoming", JsonArray(upcoming)); put("past", JsonArray(past.reversed())) }
+            val (upcoming, past) = appointments.filter { it.patientId == patient(c).id }.sortedBy { it.startsAt }.partition { it.upcoming }
+            return 200 to buildJsonObject {
+                put("upcoming", JsonArray(upcoming.map(::appointmentJson)))
+                put("past", JsonArray(past.reversed().map(::appointmentJson)))
+            }
         }
         c.match("GET", "api/v1/patients/appointments/*")?.let { (id) -> return ok("appointment", appointmentJson(appointment(c, id))) }
         c.match("POST", "api/v1/appointments")?.let { return 201 to JsonObject(mapOf("appointment" to appointmentJson(book(c)))) }
         c.match("POST", "api/v1/patients/appointments/*/cancel")?.let { (id) ->
             val appointment = appointment(c, id)
-            if (appointmentJson(appointment).getValue("cancellable").jsonPrimitive.content != "true") {
-                throw HttpError(422, "Esta cita ya no se puede cancelar.")
-            }
+            if (!appointment.cancellable) throw HttpError(422, "Esta cita ya no se puede cancelar.")
             appointment.status = "cancelled"
             return ok("appointment", appointmentJson(appointment))
         }
@@ -343,7 +345,6 @@ class StubBackend private constructor(seed: JsonObject) {
     }
 
     private fun appointmentJson(a: Appointment): JsonObject {
-        val upcoming = a.startsAt.isAfter(LocalDateTime.now()) && a.status != "cancelled"
         return buildJsonObject {
             put("id", a.id)
             put("status", a.status)
@@ -356,8 +357,8 @@ class StubBackend private constructor(seed: JsonObject) {
             put("doctor_name", a.doctor.str("display_name"))
             put("service_name", a.service.str("name"))
             put("place_label", a.doctor.str("place_label"))
-            put("upcoming", upcoming)
-            put("cancellable", upcoming && a.status == "confirmed")
+            put("upcoming", a.upcoming)
+            put("cancellable", a.cancellable)
             put("documented", a.status == "completed")
             put("profile_id", a.doctor.long("id"))
             put("profiles_service_id", a.service.long("id"))
