@@ -9,6 +9,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import stub.backend.StubBackend
 
 /** Job 1: the launcher activity restores the stored session, then shows home; and a backend out of reach. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +61,8 @@ class AppStartTest {
     }
 
     @Test
-    fun unreachableBackendShowsErrorsOnHomeSearchAndCall() {
+    fun unreachableBackendShowsErrorsOnHomeSearchAndCallAndKeepsTheStoredSession() {
+        runBlocking { app.sessionStore.save("kept-token", "Ana Gómez", "ana@example.com") }
         Backend.offline { ActivityScenario.launch(MainActivity::class.java) }.use {
             val offline = "Sin conexión. Revisa tu internet"
             compose.waitForText(offline)
@@ -70,6 +73,26 @@ class AppStartTest {
             compose.waitForText("Volver")
             compose.onNodeWithText(offline, substring = true).assertExists()
             compose.onNodeWithText("Volver").performClick()
+            compose.waitForText("bienvenido")
+        }
+        assertEquals("kept-token", runBlocking { app.sessionStore.token.first() })
+    }
+
+    @Test
+    fun doctorPageThatCannotLoadShowsTheErrorAndGoesBack() {
+        val server = StubBackend.start(0)
+        val saved = Backend.baseUrl
+        System.setProperty("ralmerex.apiBaseUrl", "http://localhost:${server.port}/api/v1/")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            System.setProperty("ralmerex.apiBaseUrl", saved)
+            compose.waitForText("Dr. Andrés Ruiz")
+            compose.onNodeWithText("Dr. Andrés Ruiz").performClick()
+            compose.waitForText("Consulta pediátrica")
+            // Recreated, the page has no selected doctor and loads it by id, from a backend now gone.
+            server.stop()
+            it.recreate()
+            compose.waitForText("Sin conexión. Revisa tu internet")
+            compose.onNodeWithText("← Volver").performClick()
             compose.waitForText("bienvenido")
         }
     }

@@ -1,7 +1,9 @@
 package co.ralmerex.mobile
 
+import android.Manifest
 import android.content.ComponentName
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.speech.RecognitionService
 import android.speech.SpeechRecognizer
@@ -16,6 +18,8 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,12 +51,23 @@ class CallFlowTest {
             addIntentFilterForService(recognizer, IntentFilter(RecognitionService.SERVICE_INTERFACE))
         }
         val id = startCall()
+        // The first recognizer starts before the microphone is allowed and fails; allowing it starts listening anew.
+        val refused = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        shadowOf(refused).triggerOnError(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val request = shadowOf(compose.activity).lastRequestedPermission
+        val granted = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
+        compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted)
+        compose.waitForIdle()
+        val listening = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
+        assertNotSame(refused, listening)
+        assertNotNull(shadowOf(listening).lastRecognizerIntent)
         Backend.control("visits/$id/join", """{"doctor_name": "Dra. Camila Torres"}""")
         compose.waitForText("El médico te ve a pantalla completa.")
         compose.onNodeWithText("Dra. Camila Torres").assertExists()
 
         val heard = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("Me duele la cabeza")) }
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard)
+        shadowOf(listening).triggerOnResults(heard)
         compose.waitUntil(10_000) { "Me duele la cabeza" in visit(id).getValue("transcript").toString() }
 
         compose.onNodeWithText("Mostrar cuerpo").performClick()

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
+import retrofit2.HttpException
 
 class RalmerexRepository(
     private val api: RalmerexApi,
@@ -59,7 +60,8 @@ class RalmerexRepository(
             .onSuccess { _currentUser.value = it }
             .onFailure {
                 tokenHolder.set(null)
-                sessionStore.clear()
+                // Only a token the backend refuses is stale; other failures keep the stored session.
+                if (it is HttpException && it.code() == 401) sessionStore.clear()
             }
             .getOrNull()
     }

@@ -56,9 +56,11 @@ fun CallScreen(
     onClose: () -> Unit,
     onCreateAccount: () -> Unit,
 ) {
+    // A recognizer started before the microphone was allowed fails for good, so granting it starts a new one.
+    var micGranted by remember { mutableStateOf(false) }
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
-    ) { }
+    ) { micGranted = it[Manifest.permission.RECORD_AUDIO] == true }
 
     LaunchedEffect(Unit) {
         permissionLauncher.launch(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
@@ -91,6 +93,7 @@ fun CallScreen(
         else -> LiveCall(
             visit = state.visit,
             examCamera = state.examCamera,
+            micGranted = micGranted,
             onHangup = onHangup,
             onToggleCamera = onToggleCamera,
             onTranscript = onTranscript,
@@ -102,6 +105,7 @@ fun CallScreen(
 private fun LiveCall(
     visit: TelehealthVisit,
     examCamera: Boolean,
+    micGranted: Boolean,
     onHangup: () -> Unit,
     onToggleCamera: () -> Unit,
     onTranscript: (String) -> Unit,
@@ -121,14 +125,14 @@ private fun LiveCall(
 
     val canConnect = livekitUrl.isNotBlank() && token.isNotBlank()
 
-    DisposableEffect(visit.id) {
+    DisposableEffect(visit.id, micGranted) {
         if (!SpeechRecognizer.isRecognitionAvailable(context)) {
             return@DisposableEffect onDispose {}
         }
         val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
         val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form")
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("es", "CO"))
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("es", "CO").toLanguageTag())
             putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false)
         }
         recognizer.setRecognitionListener(object : RecognitionListener {

@@ -6,8 +6,8 @@ import android.speech.RecognitionListener
 import android.speech.SpeechRecognizer
 
 /**
- * Listening restarts after speech ends, on errors and after results, so recognition runs
- * continuously; restart failures are swallowed by runCatching.
+ * Listening restarts after results and after a pause with nothing recognised, so recognition runs
+ * continuously; other errors stop it. Restart failures are swallowed by runCatching.
  */
 private class TranscriptListener(
     private val recognizer: SpeechRecognizer,
@@ -18,11 +18,11 @@ private class TranscriptListener(
     override fun onBeginningOfSpeech() = Unit
     override fun onRmsChanged(rmsdB: Float) = Unit
     override fun onBufferReceived(buffer: ByteArray?) = Unit
-    override fun onEndOfSpeech() {
-        runCatching { recognizer.startListening(intent) }
-    }
+    override fun onEndOfSpeech() = Unit
     override fun onError(error: Int) {
-        runCatching { recognizer.startListening(intent) }
+        if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
+            runCatching { recognizer.startListening(intent) }
+        }
     }
     override fun onResults(results: Bundle?) {
         // Only the top candidate is passed on; missing or blank results are dropped.
