@@ -69,7 +69,7 @@ fun AppNavigation(repository: RalmerexRepository) {
         bottomBar = {
             if (!hideBottomBar) {
                 NavigationBar(containerColor = Card) {
-                    AppNavigationAppNavigationClosure4x1(currentRoute, navController).invoke(this)
+                    BottomBarItems(currentRoute, navController).invoke(this)
                 }
             }
         },
@@ -81,7 +81,7 @@ fun AppNavigation(repository: RalmerexRepository) {
             modifier = Modifier.padding(paddingValues),
         ) {
             composable("home") {
-                AppNavigationAppNavigationClosure5x1x1x1(
+                HomeRoute(
                     callViewModel,
                     navController,
                     homeViewModel,
@@ -91,7 +91,7 @@ fun AppNavigation(repository: RalmerexRepository) {
                 ).invoke(this, it)
             }
             composable("call") {
-                AppNavigationAppNavigationClosure5x1x1x2(
+                CallRoute(
                     callViewModel,
                     navController,
                     callState,
@@ -99,16 +99,16 @@ fun AppNavigation(repository: RalmerexRepository) {
                 ).invoke(this, it)
             }
             composable("login") {
-                AppNavigationAppNavigationClosure5x1x1x3(authViewModel, navController, authState).invoke(this, it)
+                LoginRoute(authViewModel, navController, authState).invoke(this, it)
             }
             composable("register") {
-                AppNavigationAppNavigationClosure5x1x1x4(authViewModel, navController, authState).invoke(this, it)
+                RegisterRoute(authViewModel, navController, authState).invoke(this, it)
             }
             composable("doctor/{id}", arguments = listOf(navArgument("id") { type = NavType.LongType })) {
-                AppNavigationAppNavigationClosure5x1x1x6(repository, navController, selectedDoctor).invoke(this, it)
+                DoctorRoute(repository, navController, selectedDoctor).invoke(this, it)
             }
             composable("account") {
-                AppNavigationAppNavigationClosure5x1x1x7(authViewModel, navController, authState).invoke(this, it)
+                AccountRoute(authViewModel, navController, authState).invoke(this, it)
             }
         }
     }

@@ -8,31 +8,28 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import co.ralmerex.mobile.ui.screens.AuthUiState
 import co.ralmerex.mobile.ui.screens.AuthViewModel
-import co.ralmerex.mobile.ui.screens.RegisterScreen
+import co.ralmerex.mobile.ui.screens.LoginScreen
 
-/**
- * Content of the "register" route. Once signed up from the login screen, both forms close; from a
- * call, AppNavigation claims the visit and returns to it.
- */
-internal class AppNavigationAppNavigationClosure5x1x1x4(
+/** Content of the "login" route; once signed in it returns to where login was opened. */
+internal class LoginRoute(
     private val authViewModel: AuthViewModel,
     private val navController: NavHostController,
     private val authState: State<AuthUiState>,
 ) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(
-        asc: AnimatedContentScope,
+        scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
         val user = authState.value.user
         LaunchedEffect(user) {
-            if (user != null) navController.popBackStack("login", inclusive = true)
+            if (user != null) navController.popBackStack()
         }
-        RegisterScreen(
+        LoginScreen(
             loading = authState.value.loading,
             error = authState.value.error,
-            onRegister = authViewModel::register,
-            onBack = { navController.popBackStack() },
+            onLogin = authViewModel::login,
+            onRegister = { navController.navigate("register") },
         )
     }
 }

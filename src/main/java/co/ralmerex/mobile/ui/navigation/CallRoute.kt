@@ -11,7 +11,7 @@ import co.ralmerex.mobile.ui.screens.CallUiState
 import co.ralmerex.mobile.ui.screens.CallViewModel
 
 /** Content of the "call" route; "Crear cuenta" opens register and marks the visit to be claimed. */
-internal class AppNavigationAppNavigationClosure5x1x1x2(
+internal class CallRoute(
     private val callViewModel: CallViewModel,
     private val navController: NavHostController,
     private val callState: State<CallUiState>,
@@ -19,14 +19,14 @@ internal class AppNavigationAppNavigationClosure5x1x1x2(
 ) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(
-        asc: AnimatedContentScope,
+        scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
         CallScreen(
             state = callState.value,
-            onHangup = AppNavigationAppNavigationClosure5x1x1x2x1x1(callViewModel),
-            onToggleCamera = AppNavigationAppNavigationClosure5x1x1x2x2x1(callViewModel),
-            onTranscript = AppNavigationAppNavigationClosure5x1x1x2x3x1(callViewModel),
+            onHangup = HangupCall(callViewModel),
+            onToggleCamera = ToggleExamCamera(callViewModel),
+            onTranscript = SendTranscript(callViewModel),
             onClose = { navController.popBackStack() },
             onCreateAccount = {
                 claimAfterRegister.value = true

@@ -14,8 +14,7 @@ import co.ralmerex.mobile.ui.screens.HomeUiState
 import co.ralmerex.mobile.ui.screens.HomeViewModel
 
 /** Content of the "home" route. */
-@Suppress("ktlint")
-internal class AppNavigationAppNavigationClosure5x1x1x1(
+internal class HomeRoute(
     private val callViewModel: CallViewModel,
     private val navController: NavHostController,
     private val homeViewModel: HomeViewModel,

@@ -26,14 +26,14 @@ import co.ralmerex.mobile.ui.components.ErrorBanner
 import co.ralmerex.mobile.ui.screens.DoctorDetailScreen
 import co.ralmerex.mobile.ui.theme.TealDark
 
-internal class AppNavigationAppNavigationClosure5x1x1x6(
+internal class DoctorRoute(
     private val repository: RalmerexRepository,
     private val navController: NavHostController,
     private val selectedDoctor: MutableState<Doctor?>,
 ) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(
-        asc: AnimatedContentScope,
+        scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
         val id = backStackEntry.arguments?.getLong("id")

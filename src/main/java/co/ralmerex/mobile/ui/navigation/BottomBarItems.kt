@@ -16,8 +16,7 @@ import co.ralmerex.mobile.ui.theme.Muted
 import co.ralmerex.mobile.ui.theme.TealDark
 
 /** Bottom bar items for the "home" and "account" destinations. */
-@Suppress("ktlint")
-internal class AppNavigationAppNavigationClosure4x1(
+internal class BottomBarItems(
     private val route: String?,
     private val navController: NavHostController,
 ) : @Composable RowScope.() -> Unit {

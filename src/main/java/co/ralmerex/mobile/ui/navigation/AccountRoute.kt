@@ -11,14 +11,14 @@ import co.ralmerex.mobile.ui.screens.AccountScreen
 import co.ralmerex.mobile.ui.screens.AuthUiState
 import co.ralmerex.mobile.ui.screens.AuthViewModel
 
-internal class AppNavigationAppNavigationClosure5x1x1x7(
+internal class AccountRoute(
     private val authViewModel: AuthViewModel,
     private val navController: NavHostController,
     private val authState: State<AuthUiState>,
 ) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
     @Composable
     override operator fun invoke(
-        asc: AnimatedContentScope,
+        scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
         val user = authState.value.user
