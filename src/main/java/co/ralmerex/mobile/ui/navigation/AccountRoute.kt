@@ -3,7 +3,6 @@ package co.ralmerex.mobile.ui.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
@@ -21,9 +20,10 @@ internal class AccountRoute(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        val user = authState.value.user
-        val logout = remember(authViewModel) { authViewModel::logout }
-        val goToLogin = remember(navController) { { navController.navigate("login") } }
-        AccountScreen(user, logout, goToLogin)
+        AccountScreen(
+            user = authState.value.user,
+            onLogout = authViewModel::logout,
+            onLogin = { navController.navigate("login") },
+        )
     }
 }

@@ -30,7 +30,7 @@ internal class HomeRoute(
     ) {
         val user = authState.value.user
         HomeScreen(
-            greeting = user?.firstName ?: authState.value.user?.displayName ?: "bienvenido",
+            greeting = user?.firstName ?: user?.displayName ?: "bienvenido",
             state = homeState.value,
             onCallDoctor = {
                 callViewModel.start()
