@@ -2,6 +2,7 @@ package co.ralmerex.mobile.ui.screens
 
 import android.Manifest
 import android.content.Intent
+import android.os.Bundle
 import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
@@ -135,8 +136,11 @@ private fun LiveCall(
             putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale("es", "CO").toLanguageTag())
             putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false)
         }
+        // Listening restarts after results and after a pause with nothing recognised, so recognition runs
+        // continuously; other errors stop it. Restart failures are swallowed by runCatching.
         recognizer.setRecognitionListener(object : RecognitionListener {
-                override fun onResults(results: android.os.Bundle?) {
+                override fun onResults(results: Bundle?) {
+                    // Only the top candidate is passed on; missing or blank results are dropped.
                     val text = results
                         ?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
                         ?.firstOrNull()
@@ -152,15 +156,16 @@ private fun LiveCall(
                     }
                 }
 
-                override fun onReadyForSpeech(params: android.os.Bundle?) = Unit
+                override fun onReadyForSpeech(params: Bundle?) = Unit
                 override fun onBeginningOfSpeech() = Unit
                 override fun onRmsChanged(rmsdB: Float) = Unit
                 override fun onBufferReceived(buffer: ByteArray?) = Unit
                 override fun onEndOfSpeech() = Unit
-                override fun onPartialResults(partialResults: android.os.Bundle?) = Unit
-                override fun onEvent(eventType: Int, params: android.os.Bundle?) = Unit
+                override fun onPartialResults(partialResults: Bundle?) = Unit
+                override fun onEvent(eventType: Int, params: Bundle?) = Unit
             })
         runCatching { recognizer.startListening(intent) }
+        // Leaving composition destroys the recognizer; it must not be used afterwards.
         onDispose {
             runCatching { recognizer.stopListening() }
             runCatching { recognizer.destroy() }
